@@ -49,6 +49,8 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
         adView.adUnitId = getString(R.string.banner_home_footer)
         mAdView.addView(adView)
         adView.loadAd(adRequest)
+        //Load Fullscreen Ads
+        loadFullScreenAds()
         //OnClick Listeners
         cardMensStyle.setOnClickListener(this)
         cardDailyGrids.setOnClickListener(this)

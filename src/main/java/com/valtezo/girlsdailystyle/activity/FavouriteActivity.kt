@@ -69,7 +69,7 @@ class FavouriteActivity : AppCompatActivity(), FavouriteAdapter.OnItemClick, Vie
         // on return.
         val db = DatabaseHelper(this)
         favouriteModelArrayList.clear()
-        favouriteModelArrayList.addAll(db.getAllFavItems())
+        favouriteModelArrayList.addAll(db.allFavItems)
 
         // The empty view is shown only when the database holds no favourites.
         if (favouriteModelArrayList.isEmpty()) {

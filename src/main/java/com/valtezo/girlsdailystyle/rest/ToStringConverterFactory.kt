@@ -14,7 +14,7 @@ class ToStringConverterFactory : Converter.Factory() {
         type: Type,
         annotations: Array<Annotation?>?,
         retrofit: Retrofit?
-    ): Converter<ResponseBody?, *>? {
+    ): Converter<ResponseBody, *>? {
         if (String::class.java == type) {
             // string() reads the whole body into memory and closes it.
             return Converter<ResponseBody, String?> { value -> value.string() }

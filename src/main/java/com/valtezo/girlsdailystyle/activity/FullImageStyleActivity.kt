@@ -1,0 +1,67 @@
+package com.valtezo.girlsdailystyle.activity
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.Button
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.valtezo.girlsdailystyle.R
+import com.valtezo.girlsdailystyle.dbhelper.DatabaseHelper
+import com.valtezo.girlsdailystyle.dbhelper.FavouriteModel
+import com.valtezo.girlsdailystyle.models.HomeModel
+
+/**
+ * Shows one image full size, from a grid ("image_data" is a HomeModel, with the flag of its screen)
+ * or from the favourites ("from_favourite", a FavouriteModel), and toggles it as a favourite.
+ */
+class FullImageStyleActivity : AppCompatActivity() {
+
+    private lateinit var imageUrl: String
+    private lateinit var btnFavourite: Button
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.layout_full_image)
+
+        setSupportActionBar(findViewById(R.id.toolbar))
+        supportActionBar!!.title = ""
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+
+        val imageData = intent.getSerializableExtra("image_data")
+        // The base URLs are the ones each grid screen gives its adapter.
+        imageUrl = when {
+            intent.getBooleanExtra("from_favourite", false) -> (imageData as FavouriteModel).favImageUrl!!
+            intent.getBooleanExtra("from_style", false) ->
+                "http://girlstyle-api.example/girl_fashion/uploads_girl_style/" + (imageData as HomeModel).image!!
+            intent.getBooleanExtra("from_hairstyles", false) ->
+                "http://styleapi.example/girl_fashion/uploads_hair_style/" + (imageData as HomeModel).image!!
+            else -> "http://images.example/girl_fashion/uploads_girl/" + (imageData as HomeModel).image!!
+        }
+        Glide.with(this).load(imageUrl).into(findViewById<ImageView>(R.id.ivFullImage))
+
+        btnFavourite = findViewById(R.id.btnFavourite)
+        btnFavourite.setOnClickListener {
+            val db = DatabaseHelper(this)
+            val favourite = db.getFavouriteByURL(imageUrl)
+            if (favourite == null) db.insertFavourite(imageUrl) else db.deleteFromFavourite(favourite)
+            showFavouriteState(db)
+        }
+        showFavouriteState(DatabaseHelper(this))
+    }
+
+    private fun showFavouriteState(db: DatabaseHelper) {
+        val isFavourite = db.getFavouriteByURL(imageUrl) != null
+        btnFavourite.setText(if (isFavourite) R.string.remove_from_favourite else R.string.add_to_favourite)
+        btnFavourite.setBackgroundColor(ContextCompat.getColor(this, if (isFavourite) R.color.colorAccent else R.color.colorGrey))
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            finish()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

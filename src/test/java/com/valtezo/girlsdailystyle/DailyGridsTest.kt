@@ -1,0 +1,148 @@
+package com.valtezo.girlsdailystyle
+
+import android.app.DialogFragment
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.valtezo.girlsdailystyle.activity.DailyGridsActivity
+import com.valtezo.girlsdailystyle.activity.FullImageStyleActivity
+import com.valtezo.girlsdailystyle.customviews.BlurDialogFragment
+import com.valtezo.girlsdailystyle.models.HomeModel
+import com.valtezo.girlsdailystyle.rest.RESTClient
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
+
+@RunWith(RobolectricTestRunner::class)
+class DailyGridsTest {
+    private val connectivity = RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val network = connectivity.activeNetworkInfo
+
+    init {
+        StubApi.useServer()
+    }
+
+    private fun open() = Robolectric.buildActivity(DailyGridsActivity::class.java).setup().get()
+
+    private fun DailyGridsActivity.grid() = findViewById<RecyclerView>(R.id.recycler_view)
+
+    private fun DailyGridsActivity.loaded() = also { StubApi.waitFor { grid().adapter != null && grid().childCount == 3 } }
+
+    private fun DailyGridsActivity.panel() = findViewById<View>(R.id.llNoInternetConnection)
+
+    private fun DailyGridsActivity.shownImages() = (0 until 3).map {
+        grid().findViewHolderForAdapterPosition(it)!!.itemView.performClick()
+        (shadowOf(this).nextStartedActivity.getSerializableExtra("image_data") as HomeModel).image!!
+    }
+
+    @Test
+    fun loadsTheShuffledGridAndRefreshes() {
+        val activity = open().loaded()
+        assertEquals(2, (activity.grid().layoutManager as GridLayoutManager).spanCount)
+        assertEquals(listOf("style_1.png", "style_2.png", "style_3.png"), activity.shownImages().sorted())
+
+        val before = activity.grid().adapter
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        StubApi.waitFor { activity.grid().adapter !== before }
+        assertTrue(!refresh.isRefreshing)
+
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun tapOpensTheFullImageOfThatCell() {
+        val activity = open().loaded()
+        activity.grid().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(FullImageStyleActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getBooleanExtra("from_stylegrid", false))
+        assertEquals(activity.shownImages()[1], (intent.getSerializableExtra("image_data") as HomeModel).image)
+    }
+
+    @Test
+    fun longPressShowsTheBlurDialogUntilTheFingerLifts() {
+        val activity = open().loaded()
+        val cell = activity.grid().findViewHolderForAdapterPosition(0)!!.itemView
+        cell.performLongClick()
+        StubApi.waitFor { activity.fragmentManager.findFragmentByTag("blur_sample") != null }
+        val dialog = activity.fragmentManager.findFragmentByTag("blur_sample") as BlurDialogFragment
+        assertEquals("http://images.example/girl_fashion/uploads_girl/" + activity.shownImages()[0],
+            dialog.arguments.getString(BlurDialogFragment.BUNDLE_IMAGE_URL))
+        assertTrue(dialog.dialog.isShowing)
+
+        val now = SystemClock.uptimeMillis()
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        StubApi.waitFor { activity.fragmentManager.findFragmentByTag("blur_sample") == null }
+    }
+
+    @Test
+    fun offlineShowsTheRetryPanelAndATapRetriesOnceOnline() {
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val activity = open()
+        assertEquals(View.VISIBLE, activity.panel().visibility)
+        assertEquals(activity.getString(R.string.no_internet_connection_tap), activity.findViewById<TextView>(R.id.tvError).text)
+        assertTrue(snackbarShows(activity, R.string.no_internet_connection))
+
+        activity.panel().performClick()
+        assertEquals(View.VISIBLE, activity.panel().visibility)
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        activity.panel().performClick()
+        assertEquals(View.GONE, activity.panel().visibility)
+        activity.loaded()
+    }
+
+    @Test
+    fun failedCallsAndBadBodiesShowTheErrorPanel() {
+        // Nothing listens on port 1; pooled connections to the stub server go first.
+        System.setProperty("http.proxyPort", "1")
+        (RESTClient::class.java.getDeclaredField("httpClient").apply { isAccessible = true }.get(null) as OkHttpClient?)
+            ?.connectionPool?.evictAll()
+        val activity = open()
+        StubApi.waitFor { activity.panel().visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.something_wrong), activity.findViewById<TextView>(R.id.tvError).text)
+        assertTrue(snackbarShows(activity, R.string.connection_error))
+
+        activity.panel().visibility = View.GONE
+        activity.onApiResponse(Response.success("<html>down</html>"))
+        assertEquals(View.VISIBLE, activity.panel().visibility)
+        assertNull(activity.grid().adapter)
+    }
+
+    @Test
+    fun aStatusOtherThanOneKeepsTheGrid() {
+        val activity = open().loaded()
+        val shown = activity.grid().adapter
+        activity.onApiResponse(Response.success("{\"StatusCode\":0,\"Response\":[]}"))
+        assertSame(shown, activity.grid().adapter)
+    }
+
+    private fun snackbarShows(activity: DailyGridsActivity, text: Int): Boolean {
+        fun texts(view: View): List<CharSequence> = when (view) {
+            is TextView -> listOf(view.text)
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return activity.getString(text) in texts(activity.findViewById(R.id.coordinatorLayout)).map { it.toString() }
+    }
+}
