@@ -1,6 +1,5 @@
 package com.valtezo.girlsdailystyle
 
-import android.app.DialogFragment
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.SystemClock
@@ -18,7 +17,6 @@ import com.valtezo.girlsdailystyle.models.HomeModel
 import com.valtezo.girlsdailystyle.rest.RESTClient
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -44,7 +42,7 @@ class DailyGridsTest {
 
     private fun DailyGridsActivity.grid() = findViewById<RecyclerView>(R.id.recycler_view)
 
-    private fun DailyGridsActivity.loaded() = also { StubApi.waitFor { grid().adapter != null && grid().childCount == 3 } }
+    private fun DailyGridsActivity.loaded() = also { StubApi.loadedGrid(this, R.id.recycler_view) }
 
     private fun DailyGridsActivity.panel() = findViewById<View>(R.id.llNoInternetConnection)
 
@@ -57,7 +55,11 @@ class DailyGridsTest {
     fun loadsTheShuffledGridAndRefreshes() {
         val activity = open().loaded()
         assertEquals(2, (activity.grid().layoutManager as GridLayoutManager).spanCount)
-        assertEquals(listOf("style_1.png", "style_2.png", "style_3.png"), activity.shownImages().sorted())
+        assertEquals(listOf("daily_1.png", "daily_2.png", "daily_3.png"), activity.shownImages().sorted())
+        // Gaps of _3sdp between the columns and between the rows.
+        val cells = (0 until 3).map { activity.grid().getChildAt(it) }
+        val gap = activity.resources.getDimension(R.dimen._3sdp).toInt()
+        assertEquals(listOf(gap, gap), listOf(cells[1].left - cells[0].right, cells[2].top - cells[0].bottom))
 
         val before = activity.grid().adapter
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)

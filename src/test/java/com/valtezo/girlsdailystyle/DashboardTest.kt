@@ -1,8 +1,9 @@
 package com.valtezo.girlsdailystyle
 
+import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.ComponentName
+import android.view.View
 import android.widget.RelativeLayout
 import com.google.android.gms.ads.AdView
 import com.valtezo.girlsdailystyle.activity.DailyGridsActivity
@@ -29,7 +30,7 @@ class DashboardTest {
         mapOf(R.id.cardMensStyle to GirlStyleActivity::class.java, R.id.cardDailyGrids to DailyGridsActivity::class.java,
             R.id.cardHairStyles to HairStyleActivity::class.java, R.id.cardMyFavourites to FavouriteActivity::class.java)
             .forEach { (card, screen) ->
-                dashboard.findViewById<android.view.View>(card).performClick()
+                dashboard.findViewById<View>(card).performClick()
                 assertEquals(screen.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
             }
     }

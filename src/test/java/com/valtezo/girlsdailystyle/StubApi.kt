@@ -1,6 +1,8 @@
 package com.valtezo.girlsdailystyle
 
+import android.app.Activity
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.nio.file.Path
@@ -23,5 +25,10 @@ object StubApi {
             Thread.sleep(25)
         }
         fail("timed out")
+    }
+
+    /** The grid with the given id once it shows its items (the three of a stub list). */
+    fun loadedGrid(activity: Activity, id: Int, items: Int = 3): RecyclerView = activity.findViewById<RecyclerView>(id).also { grid ->
+        waitFor { grid.adapter != null && grid.childCount == items }
     }
 }
