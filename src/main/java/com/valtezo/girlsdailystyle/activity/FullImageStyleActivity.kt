@@ -20,6 +20,7 @@ class FullImageStyleActivity : AppCompatActivity() {
 
     private lateinit var imageUrl: String
     private lateinit var btnFavourite: Button
+    private val db by lazy { DatabaseHelper(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,28 +31,26 @@ class FullImageStyleActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val imageData = intent.getSerializableExtra("image_data")
-        // The base URLs are the ones each grid screen gives its adapter.
-        imageUrl = when {
-            intent.getBooleanExtra("from_favourite", false) -> (imageData as FavouriteModel).favImageUrl!!
-            intent.getBooleanExtra("from_style", false) ->
-                "http://girlstyle-api.example/girl_fashion/uploads_girl_style/" + (imageData as HomeModel).image!!
-            intent.getBooleanExtra("from_hairstyles", false) ->
-                "http://styleapi.example/girl_fashion/uploads_hair_style/" + (imageData as HomeModel).image!!
-            else -> "http://images.example/girl_fashion/uploads_girl/" + (imageData as HomeModel).image!!
-        }
+        imageUrl = if (imageData is FavouriteModel) imageData.favImageUrl!! else gridBaseUrl() + (imageData as HomeModel).image!!
         Glide.with(this).load(imageUrl).into(findViewById<ImageView>(R.id.ivFullImage))
 
         btnFavourite = findViewById(R.id.btnFavourite)
         btnFavourite.setOnClickListener {
-            val db = DatabaseHelper(this)
             val favourite = db.getFavouriteByURL(imageUrl)
             if (favourite == null) db.insertFavourite(imageUrl) else db.deleteFromFavourite(favourite)
-            showFavouriteState(db)
+            showFavouriteState()
         }
-        showFavouriteState(DatabaseHelper(this))
+        showFavouriteState()
     }
 
-    private fun showFavouriteState(db: DatabaseHelper) {
+    /** The base URL that the opening grid screen gives its adapter, told by its flag. */
+    private fun gridBaseUrl() = when {
+        intent.getBooleanExtra("from_style", false) -> "http://girlstyle-api.example/girl_fashion/uploads_girl_style/"
+        intent.getBooleanExtra("from_hairstyles", false) -> "http://styleapi.example/girl_fashion/uploads_hair_style/"
+        else -> "http://images.example/girl_fashion/uploads_girl/"
+    }
+
+    private fun showFavouriteState() {
         val isFavourite = db.getFavouriteByURL(imageUrl) != null
         btnFavourite.setText(if (isFavourite) R.string.remove_from_favourite else R.string.add_to_favourite)
         btnFavourite.setBackgroundColor(ContextCompat.getColor(this, if (isFavourite) R.color.colorAccent else R.color.colorGrey))
