@@ -95,6 +95,8 @@ class DailyGridsTest {
         assertEquals("http://images.example/girl_fashion/uploads_girl/" + activity.shownImages()[0],
             dialog.arguments.getString(BlurDialogFragment.BUNDLE_IMAGE_URL))
         assertTrue(dialog.dialog.isShowing)
+        assertEquals(activity.resources.getDimensionPixelSize(R.dimen._300sdp),
+            dialog.dialog.findViewById<ImageView>(R.id.ivDialogImage).height)
 
         val now = SystemClock.uptimeMillis()
         cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
@@ -119,19 +121,31 @@ class DailyGridsTest {
 
     @Test
     fun failedCallsAndBadBodiesShowTheErrorPanel() {
-        // Nothing listens on port 1; pooled connections to the stub server go first.
-        System.setProperty("http.proxyPort", "1")
-        (RESTClient::class.java.getDeclaredField("httpClient").apply { isAccessible = true }.get(null) as OkHttpClient?)
-            ?.connectionPool?.evictAll()
-        val activity = open()
-        StubApi.waitFor { activity.panel().visibility == View.VISIBLE }
-        assertEquals(activity.getString(R.string.something_wrong), activity.findViewById<TextView>(R.id.tvError).text)
-        assertTrue(snackbarShows(activity, R.string.connection_error))
+        // A server whose replies aren't JSON, then nothing at all on port 1; pooled connections go
+        // first each time.
+        fun proxyPort(port: Int) {
+            System.setProperty("http.proxyPort", port.toString())
+            (RESTClient::class.java.getDeclaredField("httpClient").apply { isAccessible = true }.get(null) as OkHttpClient?)
+                ?.connectionPool?.evictAll()
+        }
+        fun openShowingTheError() = open().also { activity ->
+            StubApi.waitFor { activity.panel().visibility == View.VISIBLE }
+            assertEquals(activity.getString(R.string.something_wrong), activity.findViewById<TextView>(R.id.tvError).text)
+        }
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") {
+                it.responseHeaders.add("Connection", "close") // so no later test reuses the connection
+                it.sendResponseHeaders(200, 0)
+                it.responseBody.use { body -> body.write("<html>maintenance</html>".toByteArray()) }
+            }
+            start()
+        }
+        proxyPort(server.address.port)
+        assertNull(openShowingTheError().grid().adapter)
+        server.stop(0)
 
-        activity.panel().visibility = View.GONE
-        activity.onApiResponse(Response.success("<html>down</html>"))
-        assertEquals(View.VISIBLE, activity.panel().visibility)
-        assertNull(activity.grid().adapter)
+        proxyPort(1)
+        assertTrue(snackbarShows(openShowingTheError(), R.string.connection_error))
     }
 
     @Test

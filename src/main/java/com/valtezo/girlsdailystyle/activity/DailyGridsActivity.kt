@@ -206,10 +206,10 @@ class DailyGridsActivity : AppCompatActivity(), ApiResponse, View.OnClickListene
             // views directly.
             call.enqueue(object:Callback<String>{
                 override fun onResponse(call: Call<String>, response: Response<String>) {
+                    showErrorView(false,"")
                     onApiResponse(response)
                     progressBar!!.visibility=View.GONE
                     swipeRefreshLayout!!.isRefreshing = false
-                    showErrorView(false,"")
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {

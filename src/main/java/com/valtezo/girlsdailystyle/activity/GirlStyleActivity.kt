@@ -215,10 +215,10 @@ class GirlStyleActivity : AppCompatActivity(),ApiResponse, View.OnClickListener 
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 //Onresponse of the recieved the responseBodies from the server and perform the task
+                showErrorView(false,"")
                 onApiResponse(response)
                 progressBar.visibility = View.GONE
                 swipeRefreshLayout!!.isRefreshing = false
-                showErrorView(false,"")
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {

@@ -245,10 +245,10 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
         // reply or a failure.
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                showErrorView(false, "")
                 onApiResponse(response)
                 (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
-                showErrorView(false, "")
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
