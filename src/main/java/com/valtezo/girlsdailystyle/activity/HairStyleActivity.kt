@@ -220,6 +220,7 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
         val mAdView = AdView(this)
         mAdView.adSize = AdSize.SMART_BANNER
         mAdView.adUnitId = getString(R.string.banner_home_footer)
+        adContainer.removeAllViews()
         adContainer.addView(mAdView)
         mAdView.loadAd(adRequest)
     }

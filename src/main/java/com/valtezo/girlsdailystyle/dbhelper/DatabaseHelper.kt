@@ -34,6 +34,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
                     favouriteModels.add(favouriteModel)
                 } while (cursor.moveToNext())
             }
+            cursor.close()
 
             // close db connection
             db.close()
