@@ -11,14 +11,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.sun.net.httpserver.HttpServer
 import com.valtezo.girlsdailystyle.activity.DailyGridsActivity
 import com.valtezo.girlsdailystyle.activity.FullImageStyleActivity
 import com.valtezo.girlsdailystyle.customviews.BlurDialogFragment
 import com.valtezo.girlsdailystyle.models.HomeModel
-import com.valtezo.girlsdailystyle.rest.RESTClient
-import java.net.InetSocketAddress
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -121,30 +117,17 @@ class DailyGridsTest {
 
     @Test
     fun failedCallsAndBadBodiesShowTheErrorPanel() {
-        // A server whose replies aren't JSON, then nothing at all on port 1; pooled connections go
-        // first each time.
-        fun proxyPort(port: Int) {
-            System.setProperty("http.proxyPort", port.toString())
-            (RESTClient::class.java.getDeclaredField("httpClient").apply { isAccessible = true }.get(null) as OkHttpClient?)
-                ?.connectionPool?.evictAll()
-        }
+        // A server whose replies aren't JSON, then nothing at all on port 1.
         fun openShowingTheError() = open().also { activity ->
             StubApi.waitFor { activity.panel().visibility == View.VISIBLE }
             assertEquals(activity.getString(R.string.something_wrong), activity.findViewById<TextView>(R.id.tvError).text)
         }
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") {
-                it.responseHeaders.add("Connection", "close") // so no later test reuses the connection
-                it.sendResponseHeaders(200, 0)
-                it.responseBody.use { body -> body.write("<html>maintenance</html>".toByteArray()) }
-            }
-            start()
-        }
-        proxyPort(server.address.port)
+        val server = StubApi.serverThatIsNotJson()
+        StubApi.proxyPort(server.address.port)
         assertNull(openShowingTheError().grid().adapter)
         server.stop(0)
 
-        proxyPort(1)
+        StubApi.proxyPort(1)
         assertTrue(snackbarShows(openShowingTheError(), R.string.connection_error))
     }
 

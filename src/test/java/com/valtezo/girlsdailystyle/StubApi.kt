@@ -3,6 +3,10 @@ package com.valtezo.girlsdailystyle
 import android.app.Activity
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
+import com.valtezo.girlsdailystyle.rest.RESTClient
+import java.net.InetSocketAddress
+import okhttp3.OkHttpClient
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.nio.file.Path
@@ -15,6 +19,23 @@ object StubApi {
     fun useServer() {
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", port.toString())
+    }
+
+    /** Points the proxy at another port; pooled connections go first. */
+    fun proxyPort(port: Int) {
+        System.setProperty("http.proxyPort", port.toString())
+        (RESTClient::class.java.getDeclaredField("httpClient").apply { isAccessible = true }.get(null) as OkHttpClient?)
+            ?.connectionPool?.evictAll()
+    }
+
+    /** A server whose replies are a 200 with a body that isn't JSON. */
+    fun serverThatIsNotJson(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") {
+            it.responseHeaders.add("Connection", "close") // so no later test reuses the connection
+            it.sendResponseHeaders(200, 0)
+            it.responseBody.use { body -> body.write("<html>maintenance</html>".toByteArray()) }
+        }
+        start()
     }
 
     /** Runs the main looper until the condition holds, while replies arrive from other threads. */

@@ -1,6 +1,7 @@
 package com.valtezo.girlsdailystyle
 
 import android.app.Activity
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -43,5 +44,15 @@ class StyleScreensTest {
         assertEquals("Hair Styles", activity.findViewById<TextView>(R.id.tvTitle).text)
         assertTrue(activity.findViewById<RelativeLayout>(R.id.adView).getChildAt(0) is AdView)
         checkGrid(activity, "from_hairstyles", "hair_")
+    }
+
+    @Test
+    fun hairStylesShowTheErrorForABodyThatIsNotJson() {
+        val server = StubApi.serverThatIsNotJson()
+        StubApi.proxyPort(server.address.port)
+        val activity = Robolectric.buildActivity(HairStyleActivity::class.java).setup().get()
+        StubApi.waitFor { activity.findViewById<View>(R.id.llNoInternetConnection).visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.something_wrong), activity.findViewById<TextView>(R.id.tvError).text)
+        server.stop(0)
     }
 }
