@@ -49,7 +49,7 @@ class DailyGridsActivity : AppCompatActivity(), ApiResponse, View.OnClickListene
 
     private var mInterstitialAd: InterstitialAd? = null
     private var blurDialogFragment: BlurDialogFragment? = null
-    private var isSpeakButtonLongPressed = false
+    private var isLongPressed = false
 
     private var recyclerView: RecyclerView? = null
     private var progressBar: ProgressBar? = null
@@ -136,7 +136,7 @@ class DailyGridsActivity : AppCompatActivity(), ApiResponse, View.OnClickListene
         DailyGridsAdapter.setMyOnLongClickListener(object : DailyGridsAdapter.MyOnLongClickListener {
             override fun onLongClick(position: Int, v: View) {
                 val homeModel=dashboardModelArrayList[position]
-                isSpeakButtonLongPressed = true
+                isLongPressed = true
                 // homeModel.image!! throws if the item has no image name; the base URL must match
                 // the one given to the adapter.
                 blurDialogFragment = BlurDialogFragment.newInstance(5, 5f, true, false,"http://images.example/girl_fashion/uploads_girl/"+homeModel.image!!)
@@ -151,10 +151,10 @@ class DailyGridsActivity : AppCompatActivity(), ApiResponse, View.OnClickListene
                 v.onTouchEvent(motionEvent)
 
                 // The flag ensures dismiss runs only after a long press has shown the dialog.
-                if(motionEvent.action == android.view.MotionEvent.ACTION_UP && isSpeakButtonLongPressed) {
+                if(motionEvent.action == android.view.MotionEvent.ACTION_UP && isLongPressed) {
                     blurDialogFragment!!.dismissAllowingStateLoss()
                     blurDialogFragment!!.dismiss()
-                    isSpeakButtonLongPressed = false
+                    isLongPressed = false
                 }
 
             }

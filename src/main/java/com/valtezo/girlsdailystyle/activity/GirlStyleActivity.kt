@@ -59,7 +59,7 @@ class GirlStyleActivity : AppCompatActivity(),ApiResponse, View.OnClickListener 
     private var llNoInternetConnection: LinearLayout? = null
     private var ivRefresh: ImageView? = null
     private var tvError: TextView? = null
-    private var isSpeakButtonLongPressed: Boolean? = false
+    private var isLongPressed: Boolean = false
     private var blurDialogFragment: BlurDialogFragment? = null
     private var coordinatorLayout: CoordinatorLayout? = null
 
@@ -140,7 +140,7 @@ class GirlStyleActivity : AppCompatActivity(),ApiResponse, View.OnClickListener 
 
             override fun onLongClick(position: Int, v: View) {
                 val item = dashboardModelArrayList!![position]
-                isSpeakButtonLongPressed = true
+                isLongPressed = true
                 // Shows the full image as a blurred-background preview for as long as the finger
                 // stays down.
                 blurDialogFragment = BlurDialogFragment.newInstance(5, 5f,
@@ -155,10 +155,10 @@ class GirlStyleActivity : AppCompatActivity(),ApiResponse, View.OnClickListener 
                 v.onTouchEvent(event);
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Handle ACTION_UP
-                    if (isSpeakButtonLongPressed!!) {
+                    if (isLongPressed) {
                         blurDialogFragment!!.dismissAllowingStateLoss()
                         blurDialogFragment!!.dismiss()
-                        isSpeakButtonLongPressed = false
+                        isLongPressed = false
                     }
                 }
             }

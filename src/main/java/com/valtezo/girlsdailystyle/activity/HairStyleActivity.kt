@@ -62,7 +62,7 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
     private var dashboardModelArrayList = ArrayList<HomeModel>()
     private lateinit var coordinatorLayout: CoordinatorLayout
     private lateinit var blurDialogFragment: BlurDialogFragment
-    private var isSpeakButtonLongPressed: Boolean = false
+    private var isLongPressed: Boolean = false
     private lateinit var adRequest: AdRequest
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,7 +159,7 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
                 // Set before the dialog opens so the ACTION_UP handler only dismisses a dialog
                 // that a long press created. A plain tap leaves this false, so the lateinit
                 // blurDialogFragment is never read before it is assigned.
-                isSpeakButtonLongPressed = true
+                isLongPressed = true
                 // Throws if the model has no image name.
                 val img = dataModel.image!!
                 blurDialogFragment = BlurDialogFragment.newInstance(
@@ -178,10 +178,10 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
                 // handling.
                 view.onTouchEvent(motionEvent)
 
-                if (motionEvent.action == MotionEvent.ACTION_UP && isSpeakButtonLongPressed) {
+                if (motionEvent.action == MotionEvent.ACTION_UP && isLongPressed) {
                     blurDialogFragment.dismissAllowingStateLoss()
                     blurDialogFragment.dismiss()
-                    isSpeakButtonLongPressed = false
+                    isLongPressed = false
                 }
             }
         })
