@@ -42,12 +42,12 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
             .addTestDevice("C0C6576BB65B9E5FCB49A6522CAE4E8C").build()
         // The ad_view container must be a RelativeLayout, otherwise this cast throws
         // ClassCastException.
-        val mAdView = findViewById<View>(R.id.ad_view) as RelativeLayout
+        val adContainer = findViewById<RelativeLayout>(R.id.ad_view)
         val adView = AdView(this)
         // SMART_BANNER fits the width to the screen and picks a height for the device.
         adView.adSize = AdSize.SMART_BANNER
         adView.adUnitId = getString(R.string.banner_home_footer)
-        mAdView.addView(adView)
+        adContainer.addView(adView)
         adView.loadAd(adRequest)
         //Load Fullscreen Ads
         loadFullScreenAds()
@@ -84,20 +84,19 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_item, menu)
+        menuInflater.inflate(R.menu.menu_item, menu)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_moreapps -> {
-                val intent1 =
+                val moreAppsIntent =
                     Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:SampleDevStudio"))
                 // NO_HISTORY keeps the store screen out of the back stack once the user leaves it.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+                moreAppsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                 try {
-                    startActivity(intent1)
+                    startActivity(moreAppsIntent)
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
                     startActivity(
@@ -110,11 +109,11 @@ class DashboardActivity : AppCompatActivity(), View.OnClickListener {
                 return true
             }
             R.id.menu_rate -> {
-                val intent2 =
+                val rateIntent =
                     Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                 try {
-                    startActivity(intent2)
+                    startActivity(rateIntent)
                 } catch (e: ActivityNotFoundException) {
                     startActivity(
                         Intent(

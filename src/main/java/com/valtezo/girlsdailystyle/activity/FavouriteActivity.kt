@@ -43,11 +43,11 @@ class FavouriteActivity : AppCompatActivity(), FavouriteAdapter.OnItemClick, Vie
         //Banner ad
         adRequest = AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
             .addTestDevice("C0C6576BB65B9E5FCB49A6522CAE4E8C").build()
-        val mAdView = findViewById<View>(R.id.ad_view) as RelativeLayout
+        val adContainer = findViewById<RelativeLayout>(R.id.ad_view)
         val adView = AdView(this)
         adView.adSize = AdSize.SMART_BANNER
         adView.adUnitId = getString(R.string.banner_home_footer)
-        mAdView.addView(adView)
+        adContainer.addView(adView)
         adView.loadAd(adRequest)
 
         //OnClickListener
