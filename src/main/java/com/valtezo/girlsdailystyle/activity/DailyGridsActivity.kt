@@ -151,7 +151,7 @@ class DailyGridsActivity : AppCompatActivity(), ApiResponse, View.OnClickListene
                 v.onTouchEvent(motionEvent)
 
                 // The flag ensures dismiss runs only after a long press has shown the dialog.
-                if(motionEvent.action == android.view.MotionEvent.ACTION_UP && isLongPressed) {
+                if(motionEvent.action == MotionEvent.ACTION_UP && isLongPressed) {
                     blurDialogFragment!!.dismissAllowingStateLoss()
                     blurDialogFragment!!.dismiss()
                     isLongPressed = false
@@ -250,7 +250,7 @@ class DailyGridsActivity : AppCompatActivity(), ApiResponse, View.OnClickListene
                     var jsonArray: JSONArray = responseobj.getJSONArray("Response")
                     dashboardModelArrayList = ResponseParser.parseDashboardData(jsonArray)
                     // Every load shows the items in a new random order.
-                    Collections.shuffle(dashboardModelArrayList);
+                    Collections.shuffle(dashboardModelArrayList)
                     var adapter = DailyGridsAdapter(dashboardModelArrayList,"http://images.example/girl_fashion/uploads_girl/")
                     recyclerView!!.adapter = adapter
                 }

@@ -128,18 +128,18 @@ class GirlStyleActivity : AppCompatActivity(),ApiResponse, View.OnClickListener 
         /** GRID VIEW CLICK LISTENER */
         DailyGridsAdapter.setOnClickListener(object : DailyGridsAdapter.MyOnClickListener {
             override fun onClick(position: Int, v: View) {
-                val item = dashboardModelArrayList!![position]
-                val i = Intent(this@GirlStyleActivity, FullImageStyleActivity::class.java)
-                i.putExtra("image_data", item)
-                i.putExtra("from_style", true)
-                startActivity(i)
+                val item = dashboardModelArrayList[position]
+                val intent = Intent(this@GirlStyleActivity, FullImageStyleActivity::class.java)
+                intent.putExtra("image_data", item)
+                intent.putExtra("from_style", true)
+                startActivity(intent)
             }
         })
 
         DailyGridsAdapter.setMyOnLongClickListener(object : DailyGridsAdapter.MyOnLongClickListener {
 
             override fun onLongClick(position: Int, v: View) {
-                val item = dashboardModelArrayList!![position]
+                val item = dashboardModelArrayList[position]
                 isLongPressed = true
                 // Shows the full image as a blurred-background preview for as long as the finger
                 // stays down.
@@ -152,8 +152,8 @@ class GirlStyleActivity : AppCompatActivity(),ApiResponse, View.OnClickListener 
             override fun onTouch(position: Int, v: View, event: MotionEvent) {
                 // Forwards the event so the cell still gets its normal click and long-press
                 // handling.
-                v.onTouchEvent(event);
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                v.onTouchEvent(event)
+                if (event.action == MotionEvent.ACTION_UP) {
                     // Handle ACTION_UP
                     if (isLongPressed) {
                         blurDialogFragment!!.dismissAllowingStateLoss()
@@ -199,8 +199,7 @@ class GirlStyleActivity : AppCompatActivity(),ApiResponse, View.OnClickListener 
             progressBar.visibility = View.VISIBLE
         }
         //call the API calling method
-        val restClient = RESTClient.getInstance()
-        val call = restClient.callGetGirlStyles()
+        val call = RESTClient.getInstance().callGetGirlStyles()
 
         // The call is created above but only enqueued when connected; offline, the progress and
         // refresh spinners are cleared and the tap-to-retry panel is shown instead.
@@ -308,10 +307,10 @@ class GirlStyleActivity : AppCompatActivity(),ApiResponse, View.OnClickListener 
         val edit = preferences.edit()
         // Values cycle 0 to 10 and a missing key reads as 0, so the first interstitial comes on
         // the 11th opening after install.
-        val randomCounter = preferences.getInt("style_ads_counter", 0)
+        val adsCounter = preferences.getInt("style_ads_counter", 0)
 
         // Show an interstitial on every 11th opening
-        if (randomCounter == 10) {
+        if (adsCounter == 10) {
             edit.putInt("style_ads_counter", 0).apply()
 
             mInterstitialAd = InterstitialAd(this)
@@ -326,7 +325,7 @@ class GirlStyleActivity : AppCompatActivity(),ApiResponse, View.OnClickListener 
                 }
             }
         } else {
-            // Reads the stored value again rather than reusing randomCounter; both hold the same
+            // Reads the stored value again rather than reusing adsCounter; both hold the same
             // number here.
             edit.putInt("style_ads_counter", preferences.getInt("style_ads_counter", 0) + 1).apply()
         }

@@ -40,7 +40,6 @@ import com.valtezo.girlsdailystyle.rest.RESTClient
 import com.valtezo.girlsdailystyle.rest.ResponseParser
 import com.valtezo.girlsdailystyle.utils.Utils
 
-import java.io.Serializable
 import java.net.SocketTimeoutException
 import java.util.ArrayList
 import java.util.Collections
@@ -87,24 +86,23 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
      * @Description : This method is initialize all nemessary objects.
      */
     private fun initRefs() {
-        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.title = ""
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
-        val title = findViewById<View>(R.id.tvTitle) as AppCompatTextView
+        val title = findViewById<AppCompatTextView>(R.id.tvTitle)
         title.text = resources.getString(R.string.hair_styles)
 
-        llNoInternetConnection = findViewById(R.id.llNoInternetConnection) as LinearLayout
-        ivRefresh = findViewById(R.id.ivRefresh) as ImageView
-        tvError = findViewById(R.id.tvError) as TextView
-        coordinatorLayout = findViewById(R.id.coordinatorLayout) as CoordinatorLayout
+        llNoInternetConnection = findViewById(R.id.llNoInternetConnection)
+        ivRefresh = findViewById(R.id.ivRefresh)
+        tvError = findViewById(R.id.tvError)
+        coordinatorLayout = findViewById(R.id.coordinatorLayout)
 
-        recyclerGrid = findViewById(R.id.recyclerView) as RecyclerView
-        val layoutManager = GridLayoutManager(this, 2)
-        recyclerGrid.layoutManager = layoutManager
+        recyclerGrid = findViewById(R.id.recyclerView)
+        recyclerGrid.layoutManager = GridLayoutManager(this, 2)
         whiteNotificationBar(recyclerGrid)
         // The dimension is truncated to whole pixels before it is used as the gap between grid
         // cells.
@@ -131,7 +129,7 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
             callAPI(false)
         }
 
-        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+        toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
     }
@@ -144,9 +142,9 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
         // onApiResponse, so it must keep the order the grid displays.
         DailyGridsAdapter.setOnClickListener(object : DailyGridsAdapter.MyOnClickListener {
             override fun onClick(position: Int, view: View) {
-                val data = dashboardModelArrayList.get(position)
+                val data = dashboardModelArrayList[position]
                 val intent = Intent(this@HairStyleActivity, FullImageStyleActivity::class.java)
-                intent.putExtra("image_data", data as Serializable?)
+                intent.putExtra("image_data", data)
                 intent.putExtra("from_hairstyles", true)
                 startActivity(intent)
             }
@@ -155,7 +153,7 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
         DailyGridsAdapter.setMyOnLongClickListener(object :
             DailyGridsAdapter.MyOnLongClickListener {
             override fun onLongClick(position: Int, view: View) {
-                val dataModel = dashboardModelArrayList.get(position)
+                val dataModel = dashboardModelArrayList[position]
                 // Set before the dialog opens so the ACTION_UP handler only dismisses a dialog
                 // that a long press created. A plain tap leaves this false, so the lateinit
                 // blurDialogFragment is never read before it is assigned.
@@ -216,13 +214,13 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
     }
 
     private fun loadAds() {
-        val adContainer = findViewById<View>(R.id.adView) as RelativeLayout
-        val mAdView = AdView(this)
-        mAdView.adSize = AdSize.SMART_BANNER
-        mAdView.adUnitId = getString(R.string.banner_home_footer)
+        val adContainer = findViewById<RelativeLayout>(R.id.adView)
+        val adView = AdView(this)
+        adView.adSize = AdSize.SMART_BANNER
+        adView.adUnitId = getString(R.string.banner_home_footer)
         adContainer.removeAllViews()
-        adContainer.addView(mAdView)
-        mAdView.loadAd(adRequest)
+        adContainer.addView(adView)
+        adView.loadAd(adRequest)
     }
 
     /**
@@ -231,13 +229,13 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
     private fun callAPI(isShowProgress: Boolean) {
         // Only the first load and retries show the progress bar.
         if (isShowProgress) {
-            (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         }
         // The call is created before the connectivity check. When offline it is never enqueued.
         val call = RESTClient.getInstance().callGetHairStyles()
         if (!Utils.isConnectedToInternet(this)) {
             displaySnackBar(resources.getString(R.string.no_internet_connection))
-            (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             swipeRefreshLayout.isRefreshing = false
             showErrorView(true, resources.getString(R.string.no_internet_connection_tap))
             return
@@ -248,12 +246,12 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 showErrorView(false, "")
                 onApiResponse(response)
-                (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
-                (findViewById<View>(R.id.progressBar) as ProgressBar).visibility = View.GONE
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
                 showErrorView(true, getString(R.string.something_wrong))
                 t.printStackTrace()
@@ -316,8 +314,7 @@ class HairStyleActivity : AppCompatActivity(), ApiResponse, View.OnClickListener
         val snackbarView = snackbar.view
         // snackbar_text is the text view inside the Material Snackbar layout; this recolours the
         // message text.
-        val textView =
-            snackbarView.findViewById<View>(R.id.snackbar_text) as TextView
+        val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(Color.WHITE)
         snackbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent))
         snackbar.show()
