@@ -26,12 +26,12 @@ class FavouriteAdapter(private var favouriteModelArrayList: ArrayList<FavouriteM
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeHolder {
-        val v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_fav, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.adapter_fav, parent, false)
         return HomeHolder(v)
     }
 
     override fun onBindViewHolder(holder: HomeHolder, position: Int) {
-        val fashion = favouriteModelArrayList!![position]
+        val fashion = favouriteModelArrayList[position]
 
         // DiskCacheStrategy.ALL keeps both source and decoded images on disk, so a recycled row
         // scrolled back into view loads without downloading again.
@@ -46,7 +46,7 @@ class FavouriteAdapter(private var favouriteModelArrayList: ArrayList<FavouriteM
                     }
 
                     override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        holder!!.progressView!!.visibility = View.GONE
+                        holder.progressView.visibility = View.GONE
                         return false
                     }
                 }).into(holder.ivFashion)

@@ -101,13 +101,12 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
     fun getFavouriteByURL(imageUrl: String): FavouriteModel? {
         val db = this.readableDatabase
 
-        var cursor = db.query(FavouriteModel.TABLE_NAME,
+        val cursor = db.query(FavouriteModel.TABLE_NAME,
                 arrayOf(FavouriteModel.COLUMN_ID, FavouriteModel.COLUMN_URL, FavouriteModel.COLUMN_TIMESTAMP),
                 FavouriteModel.COLUMN_URL + "=?",
                 arrayOf(imageUrl), null, null, null, null)
 
-        cursor?.moveToFirst()
-        if (cursor!!.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             val id = cursor.getInt(cursor.getColumnIndex(FavouriteModel.COLUMN_ID))
             val favImageUrl = cursor.getString(cursor.getColumnIndex(FavouriteModel.COLUMN_URL))
             val timeStamp = cursor.getString(cursor.getColumnIndex(FavouriteModel.COLUMN_TIMESTAMP))

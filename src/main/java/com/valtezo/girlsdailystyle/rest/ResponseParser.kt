@@ -17,10 +17,10 @@ object ResponseParser {
             val size = dataArray.length()
             if (size > 0) {
                 for (i in 0..<size) {
-                    val `object` = dataArray.getJSONObject(i)
+                    val jsonObject = dataArray.getJSONObject(i)
                     val item = HomeModel()
-                    item.img_id = `object`.getString("img_id")
-                    item.image = `object`.getString("image")
+                    item.img_id = jsonObject.getString("img_id")
+                    item.image = jsonObject.getString("image")
                     list.add(item)
                 }
             }
