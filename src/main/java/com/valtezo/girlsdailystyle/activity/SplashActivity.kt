@@ -32,11 +32,9 @@ class SplashActivity : AppCompatActivity() {
             )
         }
         findViewById<AppCompatTextView>(R.id.tvSlogan).setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
-        val random = Random()
         // nextInt(6) yields 0 to 5. Adding 1 maps this to 1 to 6, so every value matches one
         // branch below.
-        val randInt = random.nextInt(6) + 1
-        when (randInt) {
+        when (Random().nextInt(6) + 1) {
             1 -> {
                 findViewById<AppCompatTextView>(R.id.tvSlogan).text = "Fashion is the armor to survive the reality of everyday life. \u2014 Bill Cunningham"
             }

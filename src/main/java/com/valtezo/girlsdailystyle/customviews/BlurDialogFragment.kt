@@ -16,16 +16,15 @@ import com.valtezo.girlsdailystyle.R
  */
 class BlurDialogFragment : fr.tvbarthel.lib.blurdialogfragment.BlurDialogFragment() {
     private var mRadius: Int = 0
-    private var mDownScaleFactor: Float = 0.toFloat()
+    private var mDownScaleFactor: Float = 0f
     private var mDimming: Boolean = false
     private var mDebug: Boolean = false
     private var imageURL: String? = null
 
-    override
     /**
      * {@inheritDoc}
      */
-    fun onAttach(activity: Activity) {
+    override fun onAttach(activity: Activity) {
         // Runs before onCreateDialog, so imageURL is already set when the image is loaded.
         // Arguments are restored when the fragment is recreated, so the values come back with
         // them.
@@ -40,26 +39,24 @@ class BlurDialogFragment : fr.tvbarthel.lib.blurdialogfragment.BlurDialogFragmen
         imageURL = arguments.getString(BUNDLE_IMAGE_URL)
     }
 
-    override
     /**
      * {@inheritDoc}
      */
-    fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
 
-    override
     /**
      * {@inheritDoc}
      */
-    fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         val builder = AlertDialog.Builder(activity)
         val inflater = activity.layoutInflater
         // There is no parent because the AlertDialog supplies its own container. The root's layout
         // params are therefore not applied.
         val view = inflater.inflate(R.layout.blur_dialog, null)
-        val ivdialogImage = view.findViewById<ImageView>(R.id.ivDialogImage)
+        val ivDialogImage = view.findViewById<ImageView>(R.id.ivDialogImage)
 
 
         val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -72,42 +69,37 @@ class BlurDialogFragment : fr.tvbarthel.lib.blurdialogfragment.BlurDialogFragmen
                 .dontAnimate()
                 .centerCrop()
                 .placeholder(R.color.colorPrimary)
-                .into(ivdialogImage)
+                .into(ivDialogImage)
         builder.setView(view)
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 
-    override
     /**
      * {@inheritDoc}
      */
-    fun isDebugEnable(): Boolean {
+    override fun isDebugEnable(): Boolean {
         return mDebug
     }
 
-    override
     /**
      * {@inheritDoc}
      */
-    fun isDimmingEnable(): Boolean {
+    override fun isDimmingEnable(): Boolean {
         return mDimming
     }
 
-    override
     /**
      * {@inheritDoc}
      */
-    fun getDownScaleFactor(): Float {
+    override fun getDownScaleFactor(): Float {
         return mDownScaleFactor
     }
 
 
-    override
     /**
      * {@inheritDoc}
      */
-    fun getBlurRadius(): Int {
+    override fun getBlurRadius(): Int {
         return mRadius
     }
 
